@@ -77,13 +77,13 @@ public class SkyPayPluginServer {
         viewPrice = (TextView) loader.findViewById(mainView, "goods_price_tv");
         viewOrderDesc = (TextView) loader.findViewById(mainView, "goods_msg_tv");
         // 解析订单信息中的商品信息
-        String mPrice = mOrderInfo.substring(mOrderInfo.indexOf("price=") + new String("price=").length());
+        String mPrice = mOrderInfo.substring(mOrderInfo.indexOf("price=") + "price=".length());
         // The order price is in fen (hundredths of a yuan) and integer division drops the
         // remainder, so "price=150&" gives 1 and the shown price "1.0". The price field must be
         // followed by '&' and hold only digits, or this line throws.
         int iPrice = Integer.parseInt(mPrice.substring(0, mPrice.indexOf("&"))) / 100;
         mPrice = iPrice + ".0";
-        String orderdesc = mOrderInfo.substring(mOrderInfo.indexOf("orderDesc=") + new String("orderDesc=").length());
+        String orderdesc = mOrderInfo.substring(mOrderInfo.indexOf("orderDesc=") + "orderDesc=".length());
         // orderDesc may be the last field, so without a following '&' the rest of the string is
         // taken.
         if (-1 != orderdesc.indexOf("&")) {
@@ -93,7 +93,7 @@ public class SkyPayPluginServer {
         // fen.
         orderdesc = orderdesc.replace("N.NN", mPrice);//将订单信息中的占位符"N.NN"替换为指定价格
         // 解析订单信息中的商品名称
-        String productname = mOrderInfo.substring(mOrderInfo.indexOf("productName=") + new String("productName=").length());
+        String productname = mOrderInfo.substring(mOrderInfo.indexOf("productName=") + "productName=".length());
         if (-1 != productname.indexOf("&")) {
             productname = productname.substring(0, productname.indexOf("&"));
         }
