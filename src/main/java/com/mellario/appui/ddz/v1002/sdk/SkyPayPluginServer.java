@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -146,8 +147,7 @@ public class SkyPayPluginServer {
             // 全屏
             Window window = cxt.getWindow();
             window.setGravity(Gravity.CENTER);
-            // -1 is MATCH_PARENT for both width and height.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             logger.info("mainView = null");
             return -1;
