@@ -41,9 +41,9 @@ public class SkyPayPluginServer {
     /**
      * Must run only after startAppUI has found the three text views.
      */
-    private void payRelative(XMLLoader xmlLoader, String mPrice, String orderdesc, String productname) {
+    private void payRelative(XMLLoader xmlLoader, String price, String orderdesc, String productname) {
         viewProductName.setText(productname);
-        viewPrice.setText(mPrice + "元");
+        viewPrice.setText(price + "元");
         viewOrderDesc.setText(orderdesc);
     }
 
@@ -53,12 +53,12 @@ public class SkyPayPluginServer {
      * @param cxt         应用上下文，Activity作为Context参数传入
      * @param mHandlerApp 应用消息Handler
      * @param orderInfo   订单信息
-     * @param confrimBtn  确定按钮事件回调
+     * @param confirmBtn  确定按钮事件回调
      * @param cancelBtn   取消按钮事件回调
      * @return int  0成功 ，-1 失败
      */
     public synchronized int startAppUI(Activity cxt, android.os.Handler mHandlerApp, String orderInfo,
-                                       View.OnClickListener confrimBtn, View.OnClickListener cancelBtn) {
+                                       View.OnClickListener confirmBtn, View.OnClickListener cancelBtn) {
         logger.info("start app ui");
         mOrderInfo = orderInfo;
         mActivity = cxt;
@@ -78,12 +78,12 @@ public class SkyPayPluginServer {
         viewPrice = (TextView) loader.findViewById(mainView, "goods_price_tv");
         viewOrderDesc = (TextView) loader.findViewById(mainView, "goods_msg_tv");
         // 解析订单信息中的商品信息
-        String mPrice = mOrderInfo.substring(mOrderInfo.indexOf("price=") + "price=".length());
+        String price = mOrderInfo.substring(mOrderInfo.indexOf("price=") + "price=".length());
         // The order price is in fen (hundredths of a yuan) and integer division drops the
         // remainder, so "price=150&" gives 1 and the shown price "1.0". The price field must be
         // followed by '&' and hold only digits, or this line throws.
-        int iPrice = Integer.parseInt(mPrice.substring(0, mPrice.indexOf("&"))) / 100;
-        mPrice = iPrice + ".0";
+        int iPrice = Integer.parseInt(price.substring(0, price.indexOf("&"))) / 100;
+        price = iPrice + ".0";
         String orderdesc = mOrderInfo.substring(mOrderInfo.indexOf("orderDesc=") + "orderDesc=".length());
         // orderDesc may be the last field, so without a following '&' the rest of the string is
         // taken.
@@ -92,7 +92,7 @@ public class SkyPayPluginServer {
         }
         // The price put into the description is the truncated whole-yuan value, e.g. "1.0" for 150
         // fen.
-        orderdesc = orderdesc.replace("N.NN", mPrice);//将订单信息中的占位符"N.NN"替换为指定价格
+        orderdesc = orderdesc.replace("N.NN", price);//将订单信息中的占位符"N.NN"替换为指定价格
         // 解析订单信息中的商品名称
         String productname = mOrderInfo.substring(mOrderInfo.indexOf("productName=") + "productName=".length());
         if (-1 != productname.indexOf("&")) {
@@ -107,14 +107,14 @@ public class SkyPayPluginServer {
         if (null == productname) {
             productname = "游戏道具";
         }
-        payRelative(loader, mPrice, orderdesc, productname);
+        payRelative(loader, price, orderdesc, productname);
         View skyDlgLlLayout = loader.findViewById(mainView, "skypay_appui_ll");
         if (null != skyDlgLlLayout) {
             Display display = mActivity.getWindowManager().getDefaultDisplay();
-            int weight = display.getWidth();//屏幕宽
+            int width = display.getWidth();//屏幕宽
             int height = display.getHeight();//屏幕高
             // Sizes the dialog layout to the full screen, in pixels.
-            FrameLayout.LayoutParams skyDlgLp = new FrameLayout.LayoutParams(weight, height);//宽高
+            FrameLayout.LayoutParams skyDlgLp = new FrameLayout.LayoutParams(width, height);//宽高
             skyDlgLlLayout.setLayoutParams(skyDlgLp);
         }
         loader.setBackgroundByTag(mainView, "confirm");
@@ -139,7 +139,7 @@ public class SkyPayPluginServer {
         // The touch listener only swaps the pressed and normal images.
         mCancelBtn.setOnTouchListener(mCancelTouch);
         mConfirmBtn = (ImageButton) loader.findViewById(mainView, "confirm");
-        mConfirmBtn.setOnClickListener(confrimBtn);
+        mConfirmBtn.setOnClickListener(confirmBtn);
         mConfirmBtn.setOnTouchListener(mConfirmTouch);
         if (mainView != null) {
             logger.info("set Content View");
