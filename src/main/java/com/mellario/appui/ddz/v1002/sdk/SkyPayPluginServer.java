@@ -57,7 +57,7 @@ public class SkyPayPluginServer {
      * @param cancelBtn   取消按钮事件回调
      * @return int  0成功 ，-1 失败
      */
-    public synchronized int startAppUI(Activity cxt, android.os.Handler mHandlerApp, String orderInfo,
+    public synchronized int startAppUI(Activity cxt, Handler mHandlerApp, String orderInfo,
                                        View.OnClickListener confirmBtn, View.OnClickListener cancelBtn) {
         logger.info("start app ui");
         mOrderInfo = orderInfo;
